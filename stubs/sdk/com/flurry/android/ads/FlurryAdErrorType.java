@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Flurry SDK's FlurryAdErrorType (stubs/).
+ */
+package com.flurry.android.ads;
+
+public enum FlurryAdErrorType {
+    FETCH
+}
