@@ -77,8 +77,8 @@ public class LockPatternView extends View {
 	 * A touch chooses a cell when it comes within this part of the cell's size from its centre
 	 */
 	private static final float HIT_RADIUS = 0.3f;
-	private static final int COLOR_DOT = Color.argb(160, 255, 255, 255);
-	private static final int COLOR_CORRECT = Color.rgb(0x4C, 0xAF, 0x50);
+	private static final int COLOR_DOT = Color.argb(128, 255, 255, 255);
+	private static final int COLOR_CORRECT = Color.WHITE;
 	private static final int COLOR_WRONG = Color.rgb(0xF4, 0x43, 0x36);
 
 	private final ArrayList<Cell> mPattern = new ArrayList<Cell>(9);
