@@ -10,18 +10,12 @@ public class AdConfig {
         interstitial, appwall, video, overlay, smartwall
     }
 
-    private static int sAppId;
-    private static String sApiKey;
     private static AdListener sAdListener;
-    private static boolean sCachingEnabled;
-    private static int sPlacementId;
 
     public static void setAppId(int appId) {
-        sAppId = appId;
     }
 
     public static void setApiKey(String apiKey) {
-        sApiKey = apiKey;
     }
 
     public static void setAdListener(AdListener adListener) {
@@ -33,10 +27,8 @@ public class AdConfig {
     }
 
     public static void setCachingEnabled(boolean cachingEnabled) {
-        sCachingEnabled = cachingEnabled;
     }
 
     public static void setPlacementId(int placementId) {
-        sPlacementId = placementId;
     }
 }
