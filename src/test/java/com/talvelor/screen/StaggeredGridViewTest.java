@@ -41,7 +41,7 @@ public class StaggeredGridViewTest {
 
     @Test
     public void itemsGoUnderTheShorterColumnAndTapsReportTheirPosition() {
-        StaggeredGridView grid = new StaggeredGridView(RuntimeEnvironment.getApplication());
+        StaggeredGridView grid = new StaggeredGridView(RuntimeEnvironment.getApplication(), null);
         ArrayAdapter<Integer> items = adapter(100, 50, 30, 80, 400, 250, 60);
         grid.setAdapter(items);
         layout(grid);

@@ -49,11 +49,6 @@ public class LockPatternView extends View {
 		public int getColumn() {
 			return mColumn;
 		}
-
-		@Override
-		public String toString() {
-			return "(row=" + mRow + ",column=" + mColumn + ")";
-		}
 	}
 
 	/**
@@ -90,10 +85,6 @@ public class LockPatternView extends View {
 	private float mTouchY;
 	private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-	public LockPatternView(Context context) {
-		this(context, null);
-	}
 
 	public LockPatternView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -193,9 +184,6 @@ public class LockPatternView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled()) {
-			return false;
-		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			resetPattern();

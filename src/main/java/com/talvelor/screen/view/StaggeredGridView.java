@@ -43,10 +43,6 @@ public class StaggeredGridView extends AdapterView<ListAdapter> {
 		}
 	};
 
-	public StaggeredGridView(Context context) {
-		this(context, null);
-	}
-
 	public StaggeredGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
