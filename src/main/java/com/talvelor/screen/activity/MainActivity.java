@@ -91,7 +91,6 @@ public class MainActivity extends Activity {
 		} else {
 			stopService(service);
 		}
-		mLockScreenSwitch.setChecked(enable);
 	}
 
 	private void showToastView(CharSequence text) {
@@ -115,7 +114,8 @@ public class MainActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ID_BACKGROUND_SAVED:
-				setLockScreen(true);
+				// The switch's listener turns the lock on.
+				mLockScreenSwitch.setChecked(true);
 				break;
 			case ID_DOWNLOAD_FAILED:
 				showToastView(getString(R.string.background_download_failed));
