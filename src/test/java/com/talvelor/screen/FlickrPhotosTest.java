@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -110,6 +111,16 @@ public class FlickrPhotosTest {
         String failed = main.getString(R.string.background_download_failed);
         TestSupport.waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SharePreferencesUtil.getScreenLockState());
+    }
+
+    @Test
+    public void recreatedGridShowsTheSavedPhotos() throws Exception {
+        main.findViewById(R.id.btn_lock_screen_image).performClick();
+        ActivityController<LockScreenGridViewActivity> screen = Robolectric.buildActivity(
+                LockScreenGridViewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        loadedGrid(screen.get(), R.id.lock_screen_grid_view);
+        // After a rotation the saved URLs fill the grid; no new fetch runs.
+        loadedGrid(screen.recreate().get(), R.id.lock_screen_grid_view);
     }
 
     @Test

@@ -51,6 +51,10 @@ public class LockScreenActivity extends Activity {
 	 */
 	private LockPatternUtils mLockPatternUtils;	
 	/**
+	 * Logcat process started when the setup fails
+	 */
+	private Process mLogcatProcess;
+	/**
 	 * Activity's created callback
 	 */
 	@Override
@@ -89,7 +93,7 @@ public class LockScreenActivity extends Activity {
 			 */
 			RelativeLayout mRelativeLayout = (RelativeLayout)findViewById(R.id.lockScreenLayout);
 			// Any exception from here to the end of the try block is handled by the outer catch,
-			// which finishes the activity without a pattern being checked.
+			// which leaves the lock screen up; only the saved pattern closes it.
 			mRelativeLayout.setBackgroundDrawable(mBackgroundDrawable);		
 			/*
 			 * Initialize lock utility class
@@ -205,15 +209,11 @@ public class LockScreenActivity extends Activity {
 			String[] commands = {"logcat", "-f", logFilePath, "-v", "long", "time"};
 			try {
 				// exec returns without waiting; the logcat process keeps writing to logcat.txt
-				// after this activity finishes.
-				Runtime.getRuntime().exec(commands);
+				// until this activity is destroyed.
+				mLogcatProcess = Runtime.getRuntime().exec(commands);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			/*
-			 * Close this activity if any exceptions occurs 
-			 */
-			finish();
 		}
 	}
 	
@@ -235,6 +235,12 @@ public class LockScreenActivity extends Activity {
 		 * Update the mIsShown properly
 		 */
 		mIsShown = false;
+		/*
+		 * Stop the logcat process, if the setup started one
+		 */
+		if (null != mLogcatProcess) {
+			mLogcatProcess.destroy();
+		}
 		// The flag is cleared before the superclass teardown.
 		super.onDestroy();
 	}		

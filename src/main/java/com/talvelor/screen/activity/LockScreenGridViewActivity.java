@@ -34,6 +34,7 @@ import com.welnotor.bjmw205089.AdView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -140,11 +141,14 @@ public class LockScreenGridViewActivity extends Activity implements AdapterView.
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);
-				// decodeStream returns null for data that is not an image; the compress call then
-				// throws and the download is reported as failed.
+				// decodeStream returns null for data that is not an image; the download is then
+				// reported as failed before background.png is opened, so the saved one stays.
 				Bitmap mBackgroundImage = BitmapFactory.decodeStream(bis, null, options);
 				bis.close();
 				is.close();
+				if (null == mBackgroundImage) {
+					throw new IOException("Not an image: " + mSelectedImage);
+				}
 				
 				/*
 				 * Downloaded file
@@ -297,6 +301,11 @@ public class LockScreenGridViewActivity extends Activity implements AdapterView.
 			 * Fetch the metadata
 			 */
 			new Thread(getMetadata).start();
+		} else {
+			/*
+			 * Show the restored image URLs
+			 */
+			mUiHandler.obtainMessage(UIHandler.ID_METADATA_DOWNLOADED, mImageUrls).sendToTarget();
 		}
 		/*
 		 * Initialize the Airpush ad view
@@ -418,8 +427,7 @@ public class LockScreenGridViewActivity extends Activity implements AdapterView.
 			 * Alert dialog to check internet connection 
 			 */
 			AlertDialog.Builder  mAlertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
-			// Unlike the dialog in onResume, OK only dismisses. Execution continues, so the
-			// animation and download below still run.
+			// Unlike the dialog in onResume, OK only dismisses, and no download starts.
 			mAlertDialog.setTitle(getString(R.string.internet_alert_dialog_title));
 			mAlertDialog.setMessage(getString(R.string.internet_alert_dialog_message));
 			mAlertDialog.setCancelable(false);
@@ -436,6 +444,7 @@ public class LockScreenGridViewActivity extends Activity implements AdapterView.
 			 * Show alert dialog
 			 */
 			mAlertDialog.show();
+			return;
 		}
 		/*
 		 * Animate the grid item view 
@@ -454,6 +463,10 @@ public class LockScreenGridViewActivity extends Activity implements AdapterView.
 			}
 
 			public void onAnimationEnd(Animation animation) {
+				// A download already under way shows its dialog; a second tap starts none.
+				if (mProgressDialog.isShowing()) {
+					return;
+				}
 				// The URL is read only after both animations end, about 150 ms after the click.
 				// position indexes mImageUrls directly.
 				mSelectedImage = mImageUrls.get(position).toString();

@@ -31,6 +31,7 @@ import com.welnotor.bjmw205089.Main;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows the image named by the "imageUrl" intent extra and lets the user make it the wallpaper,
@@ -47,6 +48,8 @@ public class SetImageActivity extends Activity {
 	private ImageView mImageView;
 
 	private boolean mSetWallpaperWithCrop;
+
+	private Bitmap mWallpaperBitmap;
 	
 	private Main mMain;
 	private AdView mAdView;
@@ -78,8 +81,8 @@ public class SetImageActivity extends Activity {
 			finish();
 
 		mImageView = (ImageView) findViewById(R.id.imageView);
-		// The wallpaper runnables read the shown image back through getDrawingCache, so the cache
-		// has to be enabled on this view.
+		// setWallpaper reads the shown image back through getDrawingCache, so the cache has to be
+		// enabled on this view.
 		mImageView.setDrawingCacheEnabled(true);
 		mImageView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 		mImageView.setBackgroundResource(R.drawable.placeholder);
@@ -226,6 +229,12 @@ public class SetImageActivity extends Activity {
 
 	@SuppressWarnings("deprecation")
 	private void setWallpaper(boolean cropImage) {
+		// The drawing cache is built, copied and destroyed here, on the UI thread that draws the
+		// view; the worker thread only reads the copy.
+		mImageView.buildDrawingCache();
+		Bitmap drawingCache = mImageView.getDrawingCache();
+		mWallpaperBitmap = drawingCache == null ? null : drawingCache.copy(drawingCache.getConfig(), false);
+		mImageView.destroyDrawingCache();
 		// The bitmap work runs on a new thread while the toast is shown at once on the UI thread.
 		if (cropImage) {
 			new Thread(setCroppedWallpaper).start();
@@ -246,9 +255,7 @@ public class SetImageActivity extends Activity {
 		@Override
 		public void run() {
 
-			// The cache built here is destroyed at the end of run whether or not the try block
-			// succeeded.
-			mImageView.buildDrawingCache();
+			FileOutputStream fos = null;
 			try {
 				// createTempFile adds a unique part to the name, so each run writes a new file,
 				// and none is deleted here.
@@ -256,11 +263,11 @@ public class SetImageActivity extends Activity {
 				DisplayMetrics displaymetrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-				FileOutputStream fos = new FileOutputStream(imageFile);
+				fos = new FileOutputStream(imageFile);
 
 				// Scales to the exact screen pixels without keeping the aspect ratio. For example,
 				// a 600x600 view on a 1080x1920 screen becomes 1080x1920, stretched vertically.
-				Bitmap b = Bitmap.createScaledBitmap(mImageView.getDrawingCache(), displaymetrics.widthPixels, displaymetrics.heightPixels, true);
+				Bitmap b = Bitmap.createScaledBitmap(mWallpaperBitmap, displaymetrics.widthPixels, displaymetrics.heightPixels, true);
 				b.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
 				Uri imageUri = Uri.fromFile(imageFile);
@@ -277,6 +284,13 @@ public class SetImageActivity extends Activity {
 				b.recycle();
 
 			} catch (Exception e) {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 				// Any failure inside the try block shows a toast. It is posted to the UI thread
 				// because showToastView touches the Toast and mToast.
 				runOnUiThread(new Runnable() {
@@ -286,8 +300,6 @@ public class SetImageActivity extends Activity {
 					}
 				});
 			}
-
-			mImageView.destroyDrawingCache();
 		}
 	};
 
@@ -302,15 +314,15 @@ public class SetImageActivity extends Activity {
 		@Override
 		public void run() {
 
-			mImageView.buildDrawingCache();
+			FileOutputStream fos = null;
 			try {
 				File imageFile = File.createTempFile("wallpaper", ".png", getExternalCacheDir());
 				DisplayMetrics displaymetrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-				FileOutputStream fos = new FileOutputStream(imageFile);
+				fos = new FileOutputStream(imageFile);
 
-				Bitmap b = Bitmap.createScaledBitmap(mImageView.getDrawingCache(), displaymetrics.widthPixels, displaymetrics.heightPixels, true);
+				Bitmap b = Bitmap.createScaledBitmap(mWallpaperBitmap, displaymetrics.widthPixels, displaymetrics.heightPixels, true);
 				b.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
 				WallpaperManager mWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
@@ -322,6 +334,13 @@ public class SetImageActivity extends Activity {
 				b.recycle();
 
 			} catch (Exception e) {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -330,8 +349,6 @@ public class SetImageActivity extends Activity {
 				});
 
 			}
-
-			mImageView.destroyDrawingCache();
 		}
 
 	};
