@@ -289,6 +289,7 @@ public class AdActivity extends Activity {
                 adWebView.stopLoading();
                 adWebView.removeAllViews();
                 adWebView.destroy();
+                adWebView = null;
             }
         }
         catch (Exception e) {AdLogger.logException(decodeString(encodedData[213], encodedData[114], 176), e);} 
