@@ -177,9 +177,9 @@ public class LockScreenGridViewActivity extends Activity implements AdapterView.
 			 * If is image downloaded is true then enable lock screen
 			 */
 			if (isImageDownloaded) {
-				MainActivity.mUiHandler.sendEmptyMessage(0);				
+				MainActivity.mUiHandler.sendEmptyMessage(MainActivity.UIHandler.ID_BACKGROUND_SAVED);				
 			} else {
-				MainActivity.mUiHandler.sendEmptyMessage(1);
+				MainActivity.mUiHandler.sendEmptyMessage(MainActivity.UIHandler.ID_DOWNLOAD_FAILED);
 			}
 			/*
 			 * Close this activity

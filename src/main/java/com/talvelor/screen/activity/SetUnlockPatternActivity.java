@@ -194,7 +194,7 @@ public class SetUnlockPatternActivity extends Activity {
 						SharePreferencesUtil.setUnlockPatternState(true);
 						// MainActivity is notified through its static handler with message 2
 						// before this activity closes.
-						MainActivity.mUiHandler.sendEmptyMessage(2);
+						MainActivity.mUiHandler.sendEmptyMessage(MainActivity.UIHandler.ID_UNLOCK_PATTERN_SAVED);
 						finish();
 					} else {
 						// On a mismatch the first pattern and the count of 2 are kept, so each

@@ -77,8 +77,7 @@ public class WallpaperGridViewActivity extends Activity implements AdapterView.O
 
 		mGridView.setOnItemClickListener(this);
 
-		// A duration of 1 is Toast.LENGTH_LONG.
-		showToastView("Loading images...", 1);
+		showToastView("Loading images...", Toast.LENGTH_LONG);
 
 		// If we are returning to the activity after a screen rotation, recover
 		// our data set instead

@@ -20,9 +20,8 @@ public class SharePreferencesUtil {
 
     @SuppressLint("CommitPrefEdits")
     public SharePreferencesUtil(Context context, String prefsName) {
-        // Mode 0 is MODE_PRIVATE. One editor is kept and reused, and each setter commits
-        // synchronously.
-        mSharedPreferences = context.getSharedPreferences(prefsName, 0);
+        // One editor is kept and reused, and each setter commits synchronously.
+        mSharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
     }
 
