@@ -452,8 +452,7 @@ public class LockScreenGridViewActivity extends Activity implements AdapterView.
 		final Animation grow = new ScaleAnimation(0.7f, 1.0f, 0.7f, 1.0f,
 				Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		// Integer arithmetic: 100 / 4 * 3 = 75 ms.
-		grow.setDuration(100 / 4 * 3);
+		grow.setDuration(75);
 		grow.setAnimationListener(new Animation.AnimationListener() {
 
 			public void onAnimationStart(Animation animation) {
@@ -469,7 +468,7 @@ public class LockScreenGridViewActivity extends Activity implements AdapterView.
 				}
 				// The URL is read only after both animations end, about 150 ms after the click.
 				// position indexes mImageUrls directly.
-				mSelectedImage = mImageUrls.get(position).toString();
+				mSelectedImage = mImageUrls.get(position);
 				/*
 				 * Downloading new image to the application directory 
 				 */
@@ -486,7 +485,7 @@ public class LockScreenGridViewActivity extends Activity implements AdapterView.
 		final Animation shrink = new ScaleAnimation(1.0f, 0.7f, 1.0f, 0.7f,
 				Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		shrink.setDuration(100 / 4 * 3);
+		shrink.setDuration(75);
 		shrink.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 			}

@@ -262,7 +262,7 @@ public class WallpaperGridViewActivity extends Activity implements AdapterView.O
 			public void onAnimationEnd(final Animation arg0) {
 				try {
 					final Intent intent = new Intent(WallpaperGridViewActivity.this, SetImageActivity.class);
-					intent.putExtra("imageUrl", String.valueOf(mImageUrls.get(position)));
+					intent.putExtra("imageUrl", mImageUrls.get(position));
 					// Brings an existing SetImageActivity instance to the front instead of
 					// stacking a new one.
 					intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
